@@ -23,7 +23,7 @@ class ScoreStore {
             store = RecordStore.openRecordStore("rs", true);
             if (store.getNumRecords() == 0) {
                 byte[] data = new byte[20];
-                store.addRecord(data, 0, 4);
+                store.addRecord(data, 0, 20);
             }
         } catch (RecordStoreException rse) {
             System.out.println("open Rms error");

@@ -11,7 +11,7 @@ public class shoot extends MIDlet {
     }
     
     public void pauseApp() {
-        if (canvas.screenState == 9) {
+        if (canvas.gameState == 9) {
             canvas.hideNotify();
         }
     }
