@@ -2257,7 +2257,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
         this.enemyShots[i][0] = 0;
       }
       // Enemy shots are hit-tested against a player box trimmed by 6x4 and shifted 3 px down.
-      if ((this.playerDead) || (this.gameOver) || (this.invincibleTimer >= 1) || (!hitTest(this.enemyShots[i][4], this.enemyShots[i][5], this.enemyShots[i][6], this.enemyShots[i][6], this.playerX, this.playerY + 3, this.playerWidth - 6, this.playerHeight - 4))) {
+      if ((this.playerDead) || (this.gameOver) || (this.invincibleTimer >= 1) || (!hitTest(this.enemyShots[i][4], this.enemyShots[i][5], this.enemyShots[i][6], this.enemyShots[i][7], this.playerX, this.playerY + 3, this.playerWidth - 6, this.playerHeight - 4))) {
         continue;
       }
       this.enemyShots[i][0] = 0;

@@ -142,9 +142,11 @@ public class JobsTest {
         assertFalse(game.paused);
         GameHost.waitFor(() -> game.stageTicks > ticks);
 
+        game.keyPressed(52);
         GameHost.midlet.pauseApp();
         assertEquals(11, game.gameState);
         assertTrue(game.paused);
+        assertFalse(game.leftPressed);
         game.keyPressed(-5);
         assertEquals(9, game.gameState);
         game.hideNotify();

@@ -206,6 +206,17 @@ public class RulesTest {
     }
 
     @Test
+    public void enemyShotHitsOnlyWhereItIsDrawn() {
+        game.invincibleTimer = 0;
+        game.spawnEnemyShot(3, game.playerX + 20, game.playerY - 7, 0, 0);
+        game.updateEnemyShots();
+        assertEquals(58, game.health);
+        game.spawnEnemyShot(3, game.playerX + 20, game.playerY + 3, 0, 0);
+        game.updateEnemyShots();
+        assertEquals(49, game.health);
+    }
+
+    @Test
     public void stageScriptBringsTheBossOnceAtTick1800() {
         game.stageTicks = 1799;
         game.updateStage();
