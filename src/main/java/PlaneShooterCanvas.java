@@ -605,7 +605,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
       }
       this.playerShots[i][4] += this.playerShots[i][2];
       this.playerShots[i][5] += this.playerShots[i][3];
-      for (int j = 0; j < 10; j++) {
+      for (int j = 0; (j < 10) && (this.playerShots[i][0] == 1); j++) {
         if (this.enemies[j][0] <= 0) {
           continue;
         }
@@ -672,7 +672,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
         }
       }
       // The boss box starts 12 px in (40 px on stage 3) and is 22 px narrower than the sprite.
-      if (this.bossHealth > 0) {
+      if ((this.bossHealth > 0) && (this.playerShots[i][0] == 1)) {
         if (this.stage == 3) {
           this.hitX = 40;
         } else {
@@ -801,6 +801,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
       if (this.stageTicks % 150 == 60) {
         this.spawnX = this.screenWidth;
         this.spawnType = randomInt(5, 7);
+        this.spawnDrop = 0;
         if (this.spawnType == 5) {
           this.spawnY = randomInt(40, 110);
           if (randomInt(0, 5) == 4) {
@@ -821,6 +822,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
         this.spawnType = 7;
         this.spawnX = this.screenWidth;
         this.spawnY = randomInt(30, 146);
+        this.spawnDrop = 0;
         if (randomInt(0, 2) == 1) {
           this.spawnDrop = randomInt(1, 4);
         }
@@ -1354,6 +1356,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
       if (this.stageTicks % 150 == 60) {
         this.spawnX = this.screenWidth;
         this.spawnType = randomInt(5, 7);
+        this.spawnDrop = 0;
         if (this.spawnType == 5) {
           this.spawnY = randomInt(40, 110);
           if (randomInt(0, 5) == 4) {
@@ -1375,6 +1378,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
         this.spawnType = 7;
         this.spawnX = this.screenWidth;
         this.spawnY = randomInt(30, 146);
+        this.spawnDrop = 0;
         if (randomInt(0, 2) == 1) {
           this.spawnDrop = randomInt(1, 4);
         }
@@ -1584,6 +1588,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
       if (this.stageTicks % 100 == 60) {
         this.spawnX = this.screenWidth;
         this.spawnType = randomInt(5, 7);
+        this.spawnDrop = 0;
         if (this.spawnType == 5) {
           this.spawnY = randomInt(40, 110);
           if (randomInt(0, 5) == 4) {
@@ -1604,6 +1609,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
         this.spawnType = 7;
         this.spawnX = this.screenWidth;
         this.spawnY = randomInt(30, 146);
+        this.spawnDrop = 0;
         if (randomInt(0, 2) == 1) {
           this.spawnDrop = randomInt(1, 4);
         }
@@ -1942,7 +1948,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
             if ((this.enemies[i][5] == 10) && (randomInt(0, 3) == 2)) {
               spawnEnemyShot(1, this.enemies[i][6], this.enemies[i][7], this.playerX, this.playerY);
             }
-          } else if ((this.enemies[i][5] == 10) && (randomInt(0, 2) == 3)) {
+          } else if ((this.enemies[i][5] == 10) && (randomInt(0, 2) == 1)) {
             spawnEnemyShot(1, this.enemies[i][6], this.enemies[i][7], this.playerX, this.playerY);
           }
           break;
@@ -1961,7 +1967,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
               if (randomInt(0, 2) == 1) {
                 spawnEnemyShot(2, this.enemies[i][6], this.enemies[i][7], this.playerX, this.playerY);
               }
-            } else if (this.stage == 5) {
+            } else if (this.stage == 3) {
               spawnEnemyShot(4, this.enemies[i][6], this.enemies[i][7], this.playerX, this.playerY);
             }
           }
@@ -2003,7 +2009,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
             }
             if (this.enemies[i][7] < 17) {
               this.enemies[i][4] = 2;
-            } else if (this.enemies[i][7] > this.screenWidth - 18 - 20) {
+            } else if (this.enemies[i][7] > this.screenHeight - 18 - 20) {
               this.enemies[i][4] = -2;
             }
           }
@@ -2094,10 +2100,10 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
         default:
           break;
       }
-      if ((this.enemies[i][6] < -this.enemies[i][8]) || (this.enemies[i][6] > this.screenWidth)) {
+      if ((this.enemies[i][6] < -this.enemies[i][8]) || (this.enemies[i][6] > this.screenWidth + this.enemies[i][8])) {
         this.enemies[i][0] = 0;
       }
-      if ((this.enemies[i][7] < 25 - this.enemies[i][9]) || (this.enemies[i][7] > this.screenHeight - 25)) {
+      if ((this.enemies[i][7] < -this.enemies[i][9]) || (this.enemies[i][7] > this.screenHeight - 25)) {
         this.enemies[i][0] = 0;
       }
       // Contact does nothing while the player is dead, the game is over or the player is still

@@ -229,6 +229,36 @@ public class RulesTest {
         assertEquals(5, game.bossHealth);
     }
 
+    private int enemyAt(int x, int y) {
+        for (int i = 0; i < 10; i++) {
+            if (game.enemies[i][0] > 0 && game.enemies[i][6] == x && game.enemies[i][7] == y) {
+                return game.enemies[i][1];
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void enemiesSpawnedOffScreenEnterItAndAreFreedOnceGone() {
+        game.stageTicks = 1799;
+        game.updateStage();
+        game.bossCycle = 1;
+        game.bossTicks = 229;
+        game.updateBoss();
+        game.updateEnemies();
+        assertEquals(4, enemyAt(30, -5));
+
+        game.stage = 3;
+        game.stageTicks = 264;
+        game.updateStage();
+        game.updateEnemies();
+        assertEquals(1, enemyAt(191, 50));
+
+        game.spawnEnemy(3, 2, 100, -12, 0);
+        game.updateEnemies();
+        assertEquals(0, enemyAt(100, -18));
+    }
+
     @Test
     public void bossShotDownScores2000AndClearsShotsButBombedScoresNothing() {
         game.stageTicks = 1799;
