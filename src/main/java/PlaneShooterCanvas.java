@@ -779,14 +779,12 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
     if (this.stageTicks > 3000) {
       this.stageTicks = 1801;
     }
-    // Stage 1 runs scriptStage2 and stage 2 runs scriptStage1. The method names do not match the
-    // stage numbers.
     switch (this.stage) {
       case 1:
-        scriptStage2();
+        scriptStage1();
         break;
       case 2:
-        scriptStage1();
+        scriptStage2();
         break;
       case 3:
         scriptStage3();
@@ -1292,7 +1290,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
     }
   }
 
-  public void scriptStage2() {
+  public void scriptStage1() {
     if (this.stageTicks < 1740) {
       // A random enemy every 22 ticks. randomInt(1, 5) gives types 1..4, and a further 1-in-5 roll
       // forces type 1. Drop values come from randomInt(1, 4), which is 1..3, so random drops are
@@ -1527,7 +1525,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
     }
   }
 
-  public void scriptStage1() {
+  public void scriptStage2() {
     if (this.stageTicks < 1740) {
       // Same generator as stage 1, but every 15 ticks instead of 22, with heavy enemies every 100
       // ticks and type 7 every 120.
