@@ -264,7 +264,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
   /**
    * Per-stage reset: health, bombs and weapon are not touched, so they carry into the next stage.
    */
-  public void resetPlayerState() {
+  public void startStage() {
     this.stageTicks = 0;
     this.bossHealth = 0;
     this.playerX = 10;
@@ -283,7 +283,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
    * Per-life reset, run at game start and when the player's explosion ends. Full health of 58
    * matches the HUD bar width. 45 ticks of invincibility follow each respawn.
    */
-  public void resetLevel() {
+  public void resetPlayer() {
     this.flameFrame = 0;
     this.health = 58;
     this.playerSpeed = 8;
@@ -2165,7 +2165,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
         this.health -= 8;
       }
       // Death needs health below 0, not equal to 0. The ship leaves a weapon pickup, is parked off
-      // screen at x -30, and the type-9 explosion later calls resetLevel to respawn it.
+      // screen at x -30, and the type-9 explosion later calls resetPlayer to respawn it.
       if (this.health < 0) {
         this.playerDead = true;
         this.bombActive = false;
@@ -3102,8 +3102,8 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
         // and the stage timers.
         loadStageImages();
         clearStage();
-        resetLevel();
-        resetPlayerState();
+        resetPlayer();
+        startStage();
         this.gameState = 9;
         break;
       default:
@@ -3477,7 +3477,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
 
   /**
    * Shows the next stage's label for 50 ticks, then loads that stage's background and boss and
-   * sets the boss size. Health, bombs and weapon carry over, because only resetPlayerState runs.
+   * sets the boss size. Health, bombs and weapon carry over, because only startStage runs.
    */
   public void drawStageClear(Graphics graphics) {
     if (this.stage < 4) {
@@ -3513,7 +3513,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
         } catch (Exception e) {
           System.out.println("change boss and bg error");
         }
-        resetPlayerState();
+        startStage();
         this.stageClear = false;
       }
     } else {
@@ -3725,7 +3725,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
         if (this.explosions[i][2] == 0) {
           this.explosions[i][0] = 0;
           // the player's own explosion finished: respawn
-          resetLevel();
+          resetPlayer();
         }
       }
     }
@@ -4026,7 +4026,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
   }
 
   /**
-   * The health bar is clipped to `health` px wide, so its 58 px track matches resetLevel's full
+   * The health bar is clipped to `health` px wide, so its 58 px track matches resetPlayer's full
    * health of 58. Score digits are picked from a strip of 10 px digit frames.
    */
   public void drawHud(Graphics graphics) {
@@ -4249,7 +4249,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
             if (this.gameOver) {
               this.lives = 3;
               this.score = 0;
-              resetLevel();
+              resetPlayer();
               this.gameOver = false;
             }
             if ((this.stageClear) && (this.stage > 4)) {
