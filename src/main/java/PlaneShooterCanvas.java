@@ -300,39 +300,38 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
   }
 
   /**
-   * Font.getFont(0, 0, 8) is the small plain system font. States without a case just show the
-   * black fill.
+   * States without a case just show the black fill.
    */
   public void paint(Graphics graphics) {
     graphics.setColor(0);
     graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-    graphics.setFont(Font.getFont(0, 0, 8));
+    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     switch (this.gameState) {
       case 0:
         drawLogo(graphics);
         break;
-      case 1:
+      case STATE_TITLE:
         drawTitle(graphics);
         break;
-      case 3:
+      case STATE_MENU:
         drawMenu(graphics);
         break;
-      case 4:
+      case STATE_SCORES:
         drawScoreTable(graphics);
         break;
-      case 5:
+      case STATE_SETTINGS:
         drawSettings(graphics);
         break;
-      case 6:
+      case STATE_HELP:
         drawHelp(graphics);
         break;
-      case 7:
+      case STATE_ABOUT:
         drawCredits(graphics);
         break;
-      case 9:
+      case STATE_GAME:
         drawGame(graphics);
         break;
-      case 11:
+      case STATE_PAUSE_MENU:
         drawContinueMenu(graphics);
         break;
       default:
@@ -2995,7 +2994,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
 
   /**
    * The first logo shows for ticks 0-24 and the second for 25-42, then the menu is loaded.
-   * gameState is set to 1 and then straight to 3, so the title state is not shown.
+   * gameState is set to STATE_TITLE and then straight to STATE_MENU, so the title is not shown.
    */
   public void drawLogo(Graphics graphics) {
     this.frameCount += 1;
@@ -3019,14 +3018,14 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
     } else {
       releaseLogoImages();
       clearStatus();
-      this.gameState = 1;
+      this.gameState = STATE_TITLE;
       this.logoLoaded = 0;
       this.frameCount = 0;
       this.loading = false;
       this.loadingTicks = 0;
       releaseLogoImages();
       loadMenuImages();
-      this.gameState = 3;
+      this.gameState = STATE_MENU;
       this.stage = 1;
       this.loadDone = 0;
       this.frameCount = 0;
@@ -3104,7 +3103,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
         clearStage();
         resetPlayer();
         startStage();
-        this.gameState = 9;
+        this.gameState = STATE_GAME;
         break;
       default:
         break;
@@ -3114,8 +3113,8 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
   public void drawScoreTable(Graphics graphics) {
     graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
     graphics.setColor(255, 255, 255);
-    graphics.setFont(Font.getFont(0, 0, 16));
-    graphics.setFont(Font.getFont(0, 0, 8));
+    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
+    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     graphics.drawString("第一名：", 40, 50, 20);
     graphics.drawString(Integer.toString(ScoreStore.scores[0]), 115, 51, 20);
     graphics.drawString("第二名：", 40, 75, 20);
@@ -3329,7 +3328,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
       this.loadDone = 0;
       releaseStageImages();
       loadMenuImages();
-      this.gameState = 3;
+      this.gameState = STATE_MENU;
       this.stage = 1;
     }
   }
@@ -3349,9 +3348,9 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
   public void drawGameOver(Graphics graphics) {
     graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
     graphics.setColor(255, 255, 255);
-    graphics.setFont(Font.getFont(0, 0, 16));
+    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
     graphics.drawString("游戏结束", this.centerX, this.centerY, 33);
-    graphics.setFont(Font.getFont(0, 0, 8));
+    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     graphics.drawString("退出游戏", 3, this.screenHeight - 4, 36);
     graphics.drawString("继续游戏", this.screenWidth - 3, this.screenHeight - 4, 40);
   }
@@ -3578,7 +3577,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
       this.loadDone = 0;
       releaseStageImages();
       loadMenuImages();
-      this.gameState = 3;
+      this.gameState = STATE_MENU;
       this.stage = 1;
     }
   }
@@ -4089,17 +4088,17 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
   public void keyPressed(int keyCode) {
     int gameAction = getGameAction(keyCode);
     switch (this.gameState) {
-      case 1:
+      case STATE_TITLE:
         this.loadingTicks = 0;
         this.loading = true;
         this.bgScroll = 0;
         this.logoLoaded = 0;
         break;
-      case 3:
+      case STATE_MENU:
         switch (keyCode) {
-          case -7:
-          case -5:
-          case 53:
+          case KEY_SOFT_RIGHT:
+          case KEY_SELECT:
+          case KEY_CONFIRM:
             // The menu accepts the right soft key, select or 5 to choose, and wraps through items
             // 1..5.
             switch (this.menuIndex) {
@@ -4108,15 +4107,15 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
                 this.loadingTicks = 0;
                 break;
               case 2:
-                this.gameState = 4;
+                this.gameState = STATE_SCORES;
                 break;
               case 3:
-                this.gameState = 6;
+                this.gameState = STATE_HELP;
                 this.frameCount = 0;
                 this.pageIndex = 1;
                 break;
               case 4:
-                this.gameState = 7;
+                this.gameState = STATE_ABOUT;
                 this.frameCount = 0;
                 this.pageIndex = 1;
                 break;
@@ -4127,15 +4126,15 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
                 break;
             }
             break;
-          case -2:
-          case 56:
+          case KEY_DOWN:
+          case KEY_MOVE_DOWN:
             this.menuIndex += 1;
             if (this.menuIndex > 5) {
               this.menuIndex = 1;
             }
             break;
-          case -1:
-          case 50:
+          case KEY_UP:
+          case KEY_MOVE_UP:
             this.menuIndex -= 1;
             if (this.menuIndex < 1) {
               this.menuIndex = 5;
@@ -4145,46 +4144,46 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
             break;
         }
         break;
-      case 4:
-        if ((keyCode == -6) || (keyCode == -8) || (keyCode == -11)) {
-          this.gameState = 3;
+      case STATE_SCORES:
+        if ((keyCode == KEY_SOFT_LEFT) || (keyCode == -8) || (keyCode == -11)) {
+          this.gameState = STATE_MENU;
         }
         break;
-      case 5:
+      case STATE_SETTINGS:
         switch (keyCode) {
           case -11:
           case -8:
-          case -6:
-            this.gameState = 3;
+          case KEY_SOFT_LEFT:
+            this.gameState = STATE_MENU;
             break;
-          case -4:
-          case 54:
+          case KEY_RIGHT:
+          case KEY_MOVE_RIGHT:
             this.soundOn = (!this.soundOn);
             break;
-          case -3:
-          case 52:
+          case KEY_LEFT:
+          case KEY_MOVE_LEFT:
             this.soundOn = (!this.soundOn);
             break;
           default:
             break;
         }
         break;
-      case 6:
+      case STATE_HELP:
         switch (keyCode) {
           case -11:
           case -8:
-          case -6:
-            this.gameState = 3;
+          case KEY_SOFT_LEFT:
+            this.gameState = STATE_MENU;
             break;
-          case -4:
-          case 54:
+          case KEY_RIGHT:
+          case KEY_MOVE_RIGHT:
             this.pageIndex += 1;
             if (this.pageIndex > 3) {
               this.pageIndex = 1;
             }
             break;
-          case -3:
-          case 52:
+          case KEY_LEFT:
+          case KEY_MOVE_LEFT:
             this.pageIndex -= 1;
             if (this.pageIndex < 1) {
               this.pageIndex = 3;
@@ -4194,22 +4193,22 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
             break;
         }
         break;
-      case 7:
+      case STATE_ABOUT:
         switch (keyCode) {
           case -11:
           case -8:
-          case -6:
-            this.gameState = 3;
+          case KEY_SOFT_LEFT:
+            this.gameState = STATE_MENU;
             break;
-          case -4:
-          case 54:
+          case KEY_RIGHT:
+          case KEY_MOVE_RIGHT:
             this.pageIndex += 1;
             if (this.pageIndex > 3) {
               this.pageIndex = 1;
             }
             break;
-          case -3:
-          case 52:
+          case KEY_LEFT:
+          case KEY_MOVE_LEFT:
             this.pageIndex -= 1;
             if (this.pageIndex < 1) {
               this.pageIndex = 3;
@@ -4219,11 +4218,11 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
             break;
         }
         break;
-      case 9:
+      case STATE_GAME:
         switch (keyCode) {
           case -11:
           case -8:
-          case -6:
+          case KEY_SOFT_LEFT:
             // At game over the left-side keys save the score and return to the menu through the
             // loading screen.
             if (this.gameOver) {
@@ -4235,12 +4234,12 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
               this.loadingTicks = 0;
             }
             break;
-          case -7:
+          case KEY_SOFT_RIGHT:
             clearMoveFlags();
-            // The right soft key pauses into state 11 during play. At game over it instead
+            // The right soft key opens the pause menu during play. At game over it instead
             // continues: lives 3 and score 0, with nothing saved.
             if ((!this.gameOver) && (!this.stageClear)) {
-              this.gameState = 11;
+              this.gameState = STATE_PAUSE_MENU;
               this.paused = true;
               this.menuIndex = 1;
               this.frameCount = 0;
@@ -4261,23 +4260,23 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
               this.loadingTicks = 0;
             }
             break;
-          case -4:
-          case 54:
+          case KEY_RIGHT:
+          case KEY_MOVE_RIGHT:
             this.rightPressed = true;
             break;
-          case -3:
-          case 52:
+          case KEY_LEFT:
+          case KEY_MOVE_LEFT:
             this.leftPressed = true;
             break;
-          case -2:
-          case 56:
+          case KEY_DOWN:
+          case KEY_MOVE_DOWN:
             this.downPressed = true;
             break;
-          case -1:
-          case 50:
+          case KEY_UP:
+          case KEY_MOVE_UP:
             this.upPressed = true;
             break;
-          case 35:
+          case KEY_BOMB:
             // A bomb is refused while one is already running, with none left, while dead or
             // paused, or during the boss explosion, game over or stage clear.
             if ((this.bombs > 0) && (!this.bombActive) && (!this.playerDead) && (!this.bossExploding) && (!this.paused) && (!this.gameOver) && (!this.stageClear)) {
@@ -4286,7 +4285,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
               this.bombs -= 1;
             }
             break;
-          case 55:
+          case KEY_CHARGE:
             // Charging can begin only once the previous charge has fully drained.
             if (this.charge < 1) {
               this.chargePressed = true;
@@ -4296,10 +4295,10 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
             break;
         }
         break;
-      case 11:
-        // Canvas game action 8 is FIRE. Item 1 resumes play; item 2 goes to the menu through the
-        // loading path in drawContinueMenu.
-        if (gameAction == 8) {
+      case STATE_PAUSE_MENU:
+        // Item 1 resumes play; item 2 goes to the menu through the loading path in
+        // drawContinueMenu.
+        if (gameAction == FIRE) {
           if (this.menuIndex == 1) {
             this.frameCount = 0;
             this.menuIndex = 1;
@@ -4307,7 +4306,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
             this.paused = false;
             if (this.soundOn) {
             }
-            this.gameState = 9;
+            this.gameState = STATE_GAME;
             break;
           }
           if (this.menuIndex == 2) {
@@ -4325,16 +4324,16 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
         switch (keyCode) {
           case -11:
           case -8:
-          case -6:
+          case KEY_SOFT_LEFT:
             this.frameCount = 0;
             this.menuIndex = 1;
             this.resuming = false;
             this.paused = false;
             if (this.soundOn) {
             }
-            this.gameState = 9;
+            this.gameState = STATE_GAME;
             break;
-          case -7:
+          case KEY_SOFT_RIGHT:
             if (this.menuIndex == 1) {
               this.frameCount = 0;
               this.menuIndex = 1;
@@ -4342,7 +4341,7 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
               this.paused = false;
               if (this.soundOn) {
               }
-              this.gameState = 9;
+              this.gameState = STATE_GAME;
               break;
             }
             if (this.menuIndex == 2) {
@@ -4354,24 +4353,24 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
             if (this.menuIndex == 3) {
             }
             break;
-          case -4:
+          case KEY_RIGHT:
             if (this.menuIndex == 2) {
               this.soundOn = (!this.soundOn);
             }
             break;
-          case -3:
+          case KEY_LEFT:
             if (this.menuIndex == 2) {
               this.soundOn = (!this.soundOn);
             }
             break;
-          case -2:
+          case KEY_DOWN:
             this.menuIndex += 1;
             // The pause menu wraps between its two items.
             if (this.menuIndex > 2) {
               this.menuIndex = 1;
             }
             break;
-          case -1:
+          case KEY_UP:
             this.menuIndex -= 1;
             if (this.menuIndex < 1) {
               this.menuIndex = 2;
@@ -4392,25 +4391,25 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
    */
   public void keyReleased(int keyCode) {
     switch (this.gameState) {
-      case 9:
+      case STATE_GAME:
         switch (keyCode) {
-          case -4:
-          case 54:
+          case KEY_RIGHT:
+          case KEY_MOVE_RIGHT:
             this.rightPressed = false;
             break;
-          case -3:
-          case 52:
+          case KEY_LEFT:
+          case KEY_MOVE_LEFT:
             this.leftPressed = false;
             break;
-          case -2:
-          case 56:
+          case KEY_DOWN:
+          case KEY_MOVE_DOWN:
             this.downPressed = false;
             break;
-          case -1:
-          case 50:
+          case KEY_UP:
+          case KEY_MOVE_UP:
             this.upPressed = false;
             break;
-          case 55:
+          case KEY_CHARGE:
             this.chargePressed = false;
             // a full charge fires the charged shot on release
             if (this.charge == 102) {
@@ -4447,9 +4446,9 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
    * all movement flags cleared.
    */
   public void hideNotify() {
-    if (this.gameState == 9) {
+    if (this.gameState == STATE_GAME) {
       clearMoveFlags();
-      this.gameState = 11;
+      this.gameState = STATE_PAUSE_MENU;
       this.paused = true;
       this.menuIndex = 1;
       this.frameCount = 0;

@@ -11,7 +11,7 @@ public class shoot extends MIDlet {
     }
     
     public void pauseApp() {
-        if (canvas.gameState == 9) {
+        if (canvas.gameState == PlaneShooterCanvas.STATE_GAME) {
             canvas.hideNotify();
         }
     }
