@@ -4058,8 +4058,8 @@ public class PlaneShooterCanvas extends FullCanvas implements Runnable {
       graphics.drawImage(this.itemImage, this.screenWidth - 35, this.screenHeight - 16, 20);
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       graphics.setColor(255, 255, 255);
-      graphics.drawString(new StringBuffer().append("x ").append(String.valueOf(this.lives)).toString(), 31, this.screenHeight - 20, 20);
-      graphics.drawString(new StringBuffer().append("x ").append(String.valueOf(this.bombs)).toString(), this.screenWidth - 25, this.screenHeight - 20, 20);
+      graphics.drawString("x " + this.lives, 31, this.screenHeight - 20, 20);
+      graphics.drawString("x " + this.bombs, this.screenWidth - 25, this.screenHeight - 20, 20);
       // The charge bar is charge/2 px wide, so it is 51 px at the full 102. When full it blinks.
       if (this.charge < 102) {
         graphics.setClip(65, this.screenHeight - 15, this.charge / 2, 8);
